@@ -1,0 +1,39 @@
+package online.zenriren.makkahtvonline.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import b.k.a.b_2;
+
+import online.zenriren.makkahtvonline.AppLog;
+import online.zenriren.makkahtvonline.IntentActions;
+
+public class NetworkStateReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        AppLog.logMessage("app", "Network connectivity change");
+        Intent intent1 = new Intent(IntentActions.INTERNET_LISTENER_ACTION);
+        // Without extras no value is put, and a reader that defaults the key to false treats that
+        // as offline.
+        if (intent.getExtras() != null) {
+            NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
+            if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
+                intent1.putExtra(IntentActions.INTERNET_VALUE_KEY, true);
+            } else {
+                intent1.putExtra(IntentActions.INTERNET_VALUE_KEY, false);
+            }
+        }
+        // This is checked after the network info so that a no-connectivity flag always overrides a
+        // connected state.
+        if (intent.getExtras().getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
+            intent1.putExtra(IntentActions.INTERNET_VALUE_KEY, false);
+        }
+
+        b_2.a(context).a(intent1);
+
+    }
+}
