@@ -39,7 +39,7 @@ class NetworkDialogReceiver extends BroadcastReceiver {
 
         if (!onLive && activity.noConnectionDialog == null) {
             activity.noConnectionDialog = NoConnectionDialogFragment.newInstance();
-            activity.noConnectionDialog.show(activity.d(), "TAG");
+            activity.noConnectionDialog.show(activity.getSupportFragmentManager(), "TAG");
             return;
         }
 

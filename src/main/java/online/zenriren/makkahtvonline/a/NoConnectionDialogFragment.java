@@ -28,11 +28,11 @@ public class NoConnectionDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(getString(R.string.warning));
-        builder.a(getString(R.string.no_connection));
-        builder.a(true);
-        builder.a(getString(R.string.ok), new DismissClickListener(this));
-        builder.b(getString(R.string.activate_internet), new SettingsClickListener(this));
-        return builder.a();
+        builder.setTitle(getString(R.string.warning));
+        builder.setMessage(getString(R.string.no_connection));
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.ok), new DismissClickListener(this));
+        builder.setNegativeButton(getString(R.string.activate_internet), new SettingsClickListener(this));
+        return builder.create();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import b.k.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import online.zenriren.makkahtvonline.AppLog;
 import online.zenriren.makkahtvonline.IntentActions;
@@ -33,7 +33,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             intent1.putExtra(IntentActions.INTERNET_VALUE_KEY, false);
         }
 
-        b_2.a(context).a(intent1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
 
     }
 }

@@ -2,7 +2,7 @@ package online.zenriren.makkahtvonline.service;
 
 import android.content.Intent;
 
-import b.k.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
@@ -27,7 +27,7 @@ public class NetworkStateService extends GcmTaskService {
         boolean onLine = NetworkUtil.isNetworkConnected(this);
 
         intent.putExtra(IntentActions.INTERNET_VALUE_KEY, onLine);
-        b_2.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         // schedule next task
         NetworkUtil.scheduleNetworkStateTask(this);
