@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -24,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import online.zenriren.makkahtvonline.service.NetworkStateService;
@@ -61,14 +56,7 @@ public class MainActivityTest {
 
     @Test
     public void networkCheckRepeatsUntilTheScreenIsDestroyed() {
-        Context app = RuntimeEnvironment.getApplication();
-        final List<Intent> reports = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                reports.add(intent);
-            }
-        }, new IntentFilter(IntentActions.INTERNET_LISTENER_ACTION));
+        List<Intent> reports = NetworkTest.localBroadcasts(IntentActions.INTERNET_LISTENER_ACTION);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

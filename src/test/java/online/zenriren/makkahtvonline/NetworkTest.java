@@ -1,5 +1,6 @@
 package online.zenriren.makkahtvonline;
 
+import static online.zenriren.makkahtvonline.WebViewActivityTest.AWAY;
 import static online.zenriren.makkahtvonline.WebViewActivityTest.URL;
 import static online.zenriren.makkahtvonline.WebViewActivityTest.setOnline;
 import static online.zenriren.makkahtvonline.WebViewActivityTest.shownDialog;
@@ -39,7 +40,6 @@ import online.zenriren.makkahtvonline.a.NoConnectionDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
-    static final String AWAY = URL + "watch";
     final Context app = RuntimeEnvironment.getApplication();
 
     static NetworkInfo networkInfo(NetworkInfo.State state) {
@@ -55,9 +55,9 @@ public class NetworkTest {
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
     }
 
-    List<Intent> localBroadcasts(String action) {
+    static List<Intent> localBroadcasts(String action) {
         final List<Intent> received = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 received.add(intent);

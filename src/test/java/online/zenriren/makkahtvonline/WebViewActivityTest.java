@@ -40,6 +40,7 @@ import online.zenriren.makkahtvonline.a.NoConnectionDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     static final String URL = "https://www.youtube.com/";
+    static final String AWAY = URL + "watch";
 
     static ActivityController<WebViewActivity> streamScreen() {
         Context app = RuntimeEnvironment.getApplication();
@@ -70,11 +71,11 @@ public class WebViewActivityTest {
     public void recreatedScreenRestoresHistoryInsteadOfLoading() {
         ActivityController<WebViewActivity> controller = streamScreen();
         shadowOf(controller.get().webView).pushEntryToHistory(URL);
-        shadowOf(controller.get().webView).pushEntryToHistory(URL + "watch");
+        shadowOf(controller.get().webView).pushEntryToHistory(AWAY);
 
         WebViewActivity recreated = controller.recreate().get();
 
-        assertEquals(URL + "watch", shadowOf(recreated.webView).getLastLoadedUrl());
+        assertEquals(AWAY, shadowOf(recreated.webView).getLastLoadedUrl());
         assertTrue(recreated.webView.canGoBack());
     }
 
@@ -112,7 +113,7 @@ public class WebViewActivityTest {
         HTML5WebView webView = activity.webView;
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
         shadowOf(webView).pushEntryToHistory(URL);
-        shadowOf(webView).pushEntryToHistory(URL + "watch");
+        shadowOf(webView).pushEntryToHistory(AWAY);
         final int[] hidden = new int[2];
         View video = new View(activity);
 
@@ -140,12 +141,12 @@ public class WebViewActivityTest {
         WebViewActivity activity = streamScreen().get();
         HTML5WebView webView = activity.webView;
         shadowOf(webView).pushEntryToHistory(URL);
-        shadowOf(webView).pushEntryToHistory(URL + "watch");
+        shadowOf(webView).pushEntryToHistory(AWAY);
 
         webView.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
 
-        shadowOf(webView).pushEntryToHistory(URL + "watch");
+        shadowOf(webView).pushEntryToHistory(AWAY);
         shadowOf(webView).getWebChromeClient().onShowCustomView(new View(activity), () -> { });
         webView.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
