@@ -110,7 +110,7 @@ public class HTML5WebView extends WebView {
                 this.goBack();
                 return true;
             }
-        } else if (keyCode == KeyEvent.ACTION_UP) {
+        } else if (event.getAction() == KeyEvent.ACTION_UP) {
             Log.i("", "ACTION_UP");
         }
         return super.onKeyDown(keyCode,event);
@@ -177,8 +177,6 @@ public class HTML5WebView extends WebView {
             customViewCallback.onCustomViewHidden();
 
             setVisibility(View.VISIBLE);
-            // Leaving fullscreen also steps back one history entry.
-            goBack();
         }
 
 

@@ -51,8 +51,9 @@ class PageWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        // Only the first 10 errors since the last finished page are reported
-        if (webView.errorCount < 10) {
+        // Only the first 10 errors of the page itself since the last finished page are reported;
+        // a failed sub-resource leaves the page as it is.
+        if (request.isForMainFrame() && webView.errorCount < 10) {
             webView.errorCount++;
             AppLog.logEvent( "HTML5WebView", "onReceivedError");
             // The intent carries no extras, so receivers learn only that a load failed.

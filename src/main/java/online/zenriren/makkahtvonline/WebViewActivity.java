@@ -105,14 +105,18 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
-        // Connectivity is rechecked on every resume. Offline shows the dialog, and online
-        // dismisses one shown earlier.
+        // Connectivity is rechecked on every resume. Offline shows the dialog unless one is already
+        // there (also one restored with the activity), and online dismisses one shown earlier.
+        noConnectionDialog = (NoConnectionDialogFragment) getSupportFragmentManager().findFragmentByTag("TAG");
         if (!NetworkUtil.isNetworkConnected(this)){
-           noConnectionDialog = NoConnectionDialogFragment.newInstance();
-            noConnectionDialog.show(getSupportFragmentManager(), "TAG");
+            if (noConnectionDialog == null) {
+               noConnectionDialog = NoConnectionDialogFragment.newInstance();
+                noConnectionDialog.show(getSupportFragmentManager(), "TAG");
+            }
         }
         else if (noConnectionDialog!=null){
                 noConnectionDialog.dismiss();
+                noConnectionDialog = null;
         }
 
 

@@ -20,8 +20,11 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -48,12 +51,24 @@ public class NetworkTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, state);
     }
 
-    /** A failed sub-resource request, as the web engine reports it. */
-    static WebResourceRequest failedRequest() {
+    /** A failed request for the page itself or for one of its resources, as the web engine reports it. */
+    static WebResourceRequest failedRequest(boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(NetworkTest.class.getClassLoader(),
                 new Class<?>[] {WebResourceRequest.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse(URL));
     }
+
+    static final WebResourceError OFFLINE = new WebResourceError() {
+        @Override
+        public int getErrorCode() {
+            return WebViewClient.ERROR_HOST_LOOKUP;
+        }
+
+        @Override
+        public CharSequence getDescription() {
+            return "net::ERR_NAME_NOT_RESOLVED";
+        }
+    };
 
     static List<Intent> localBroadcasts(String action) {
         final List<Intent> received = new ArrayList<>();
@@ -102,7 +117,7 @@ public class NetworkTest {
         WebViewActivity activity = streamScreen().get();
         activity.webView.loadUrl(AWAY);
 
-        shadowOf(activity.webView).getWebViewClient().onReceivedError(activity.webView, failedRequest(), null);
+        shadowOf(activity.webView).getWebViewClient().onReceivedError(activity.webView, failedRequest(true), OFFLINE);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(URL, lastLoaded(activity));
@@ -159,14 +174,17 @@ public class NetworkTest {
         WebViewActivity activity = streamScreen().get();
         HTML5WebView webView = activity.webView;
 
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, failedRequest(false), OFFLINE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, reported.size());
         for (int i = 0; i < 11; i++) {
-            shadowOf(webView).getWebViewClient().onReceivedError(webView, failedRequest(), null);
+            shadowOf(webView).getWebViewClient().onReceivedError(webView, failedRequest(true), OFFLINE);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, reported.size());
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, URL);
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, failedRequest(), null);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, failedRequest(true), OFFLINE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(11, reported.size());
     }
@@ -178,11 +196,14 @@ public class NetworkTest {
         sendConnectivityChange(networkInfo(NetworkInfo.State.CONNECTED), false);
         sendConnectivityChange(networkInfo(NetworkInfo.State.DISCONNECTED), false);
         sendConnectivityChange(networkInfo(NetworkInfo.State.CONNECTED), true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(3, values.size());
+        assertEquals(4, values.size());
         assertTrue(values.get(0).getBooleanExtra(IntentActions.INTERNET_VALUE_KEY, false));
         assertFalse(values.get(1).getBooleanExtra(IntentActions.INTERNET_VALUE_KEY, true));
         assertFalse(values.get(2).getBooleanExtra(IntentActions.INTERNET_VALUE_KEY, true));
+        assertFalse(values.get(3).hasExtra(IntentActions.INTERNET_VALUE_KEY));
     }
 
     @Test

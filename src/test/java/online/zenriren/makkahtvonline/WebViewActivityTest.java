@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,7 +133,7 @@ public class WebViewActivityTest {
         assertFalse(webView.hasCustomView());
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, fullscreen.getVisibility());
-        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertEquals(0, shadowOf(webView).getGoBackInvocations());
         assertSame(chrome.getVideoLoadingProgressView(), chrome.getVideoLoadingProgressView());
     }
 
@@ -203,5 +204,7 @@ public class WebViewActivityTest {
         setOnline(true);
         controller.pause().resume();
         assertNull(shownDialog(activity));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(IntentActions.INTERNET_LISTENER_ACTION));
+        assertNotNull(shownDialog(activity));
     }
 }
