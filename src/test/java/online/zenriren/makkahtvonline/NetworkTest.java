@@ -81,12 +81,12 @@ public class NetworkTest {
         return received;
     }
 
-    void sendLocal(String action, Boolean online) {
+    static void sendLocal(String action, Boolean online) {
         Intent intent = new Intent(action);
         if (online != null) {
             intent.putExtra(IntentActions.INTERNET_VALUE_KEY, online.booleanValue());
         }
-        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

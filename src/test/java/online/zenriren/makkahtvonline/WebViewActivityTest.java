@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,7 +203,7 @@ public class WebViewActivityTest {
         setOnline(true);
         controller.pause().resume();
         assertNull(shownDialog(activity));
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(IntentActions.INTERNET_LISTENER_ACTION));
+        NetworkTest.sendLocal(IntentActions.INTERNET_LISTENER_ACTION, null);
         assertNotNull(shownDialog(activity));
     }
 }
