@@ -25,9 +25,9 @@ class NetworkDialogReceiver extends BroadcastReceiver {
         if (onLive && activity.noConnectionDialog != null) {
             activity.noConnectionDialog.dismiss();
             activity.noConnectionDialog = null;
-            // ReloadReceiver sets dialogShown when it could not reload. If it is not set, there is
+            // ReloadReceiver sets reloadPending when it could not reload. If it is not set, there is
             // nothing to redo.
-            if (!activity.dialogShown) {
+            if (!activity.reloadPending) {
                 return;
             } else {
                 if (activity.webView != null && !activity.webView.isLoading()) {
@@ -51,7 +51,7 @@ class NetworkDialogReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (!activity.dialogShown) {
+        if (!activity.reloadPending) {
             return;
         }
         if (activity.webView != null && !activity.webView.isLoading()) {

@@ -23,7 +23,7 @@ class ReloadReceiver extends BroadcastReceiver {
         if (isonLine && activity.webView != null && !activity.webView.isLoading()) {
             activity.webView.loadUrl(activity.url);
         } else {
-            activity.dialogShown = true;
+            activity.reloadPending = true;
         }
     }
 }

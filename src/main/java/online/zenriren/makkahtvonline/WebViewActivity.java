@@ -24,7 +24,7 @@ public class WebViewActivity extends AppCompatActivity {
     HTML5WebView webView;
     FrameLayout rootLayout;
    NoConnectionDialogFragment noConnectionDialog = null;
-    boolean dialogShown = false;
+    boolean reloadPending = false;
 
     BroadcastReceiver internetReceiver = new NetworkDialogReceiver(this);
     BroadcastReceiver errorReceiver = new ReloadReceiver(this);

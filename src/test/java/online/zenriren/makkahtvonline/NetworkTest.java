@@ -157,7 +157,7 @@ public class NetworkTest {
         shadowOf(loading.webView).getWebViewClient().onLoadResource(loading.webView, AWAY);
         sendLocal(IntentActions.ERROR_LOAD_PAGE_ACTION, null);
         assertEquals(AWAY, lastLoaded(loading));
-        assertTrue(loading.dialogShown);
+        assertTrue(loading.reloadPending);
         controller.pause();
 
         WebViewActivity offline = streamScreen().get();
@@ -165,7 +165,7 @@ public class NetworkTest {
         setOnline(false);
         sendLocal(IntentActions.ERROR_LOAD_PAGE_ACTION, null);
         assertEquals(AWAY, lastLoaded(offline));
-        assertTrue(offline.dialogShown);
+        assertTrue(offline.reloadPending);
     }
 
     @Test
