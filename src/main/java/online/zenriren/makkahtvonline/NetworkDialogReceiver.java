@@ -20,9 +20,9 @@ class NetworkDialogReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A missing value counts as offline.
-        boolean onLive = intent.getBooleanExtra(IntentActions.INTERNET_VALUE_KEY, false);
+        boolean online = intent.getBooleanExtra(IntentActions.INTERNET_VALUE_KEY, false);
 
-        if (onLive && activity.noConnectionDialog != null) {
+        if (online && activity.noConnectionDialog != null) {
             activity.noConnectionDialog.dismiss();
             activity.noConnectionDialog = null;
             // ReloadReceiver sets reloadPending when it could not reload. If it is not set, there is
@@ -37,13 +37,13 @@ class NetworkDialogReceiver extends BroadcastReceiver {
             }
         }
 
-        if (!onLive && activity.noConnectionDialog == null) {
+        if (!online && activity.noConnectionDialog == null) {
             activity.noConnectionDialog = NoConnectionDialogFragment.newInstance();
             activity.noConnectionDialog.show(activity.getSupportFragmentManager(), "TAG");
             return;
         }
 
-        if (!onLive) {
+        if (!online) {
             return;
         }
 

@@ -39,7 +39,7 @@ public class NetworkUtil {
     public static void scheduleNetworkStateTask(Context context) {
         // NetworkStateService calls this again after every run, so these one-off tasks form a
         // repeating check until they are cancelled.
-        GcmNetworkManager mGcmNetworkManager = GcmNetworkManager.getInstance(context);
+        GcmNetworkManager gcmNetworkManager = GcmNetworkManager.getInstance(context);
 
         // The window runs from 0 to 10 seconds after scheduling, and the task may run at any point
         // in it.
@@ -51,7 +51,7 @@ public class NetworkUtil {
                 .setRequiresCharging(false)
                 .build();
 
-        mGcmNetworkManager.schedule(task);
+        gcmNetworkManager.schedule(task);
     }
 
 
@@ -59,8 +59,8 @@ public class NetworkUtil {
      * Cancels all scheduled network state tasks
      */
     public static void cancelNetworkStateTasks(Context context) {
-        GcmNetworkManager mGcmNetworkManager = GcmNetworkManager.getInstance(context);
-        mGcmNetworkManager.cancelAllTasks(NetworkStateService.class);
+        GcmNetworkManager gcmNetworkManager = GcmNetworkManager.getInstance(context);
+        gcmNetworkManager.cancelAllTasks(NetworkStateService.class);
     }
 
 }

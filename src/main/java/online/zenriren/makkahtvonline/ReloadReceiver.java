@@ -16,11 +16,11 @@ class ReloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         AppLog.logEvent("WebViewActivity", "onReceive reloadPage");
 
-        boolean isonLine = NetworkUtil.isNetworkConnected(context);
+        boolean online = NetworkUtil.isNetworkConnected(context);
 
         // When offline, or when the web view is missing or still loading, the reload is put off by
         // flagging it for NetworkDialogReceiver.
-        if (isonLine && activity.webView != null && !activity.webView.isLoading()) {
+        if (online && activity.webView != null && !activity.webView.isLoading()) {
             activity.webView.loadUrl(activity.url);
         } else {
             activity.reloadPending = true;

@@ -16,24 +16,24 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         AppLog.logMessage("app", "Network connectivity change");
-        Intent intent1 = new Intent(IntentActions.INTERNET_LISTENER_ACTION);
+        Intent localIntent = new Intent(IntentActions.INTERNET_LISTENER_ACTION);
         // Without extras no value is put, and a reader that defaults the key to false treats that
         // as offline.
         if (intent.getExtras() != null) {
             NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
             if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
-                intent1.putExtra(IntentActions.INTERNET_VALUE_KEY, true);
+                localIntent.putExtra(IntentActions.INTERNET_VALUE_KEY, true);
             } else {
-                intent1.putExtra(IntentActions.INTERNET_VALUE_KEY, false);
+                localIntent.putExtra(IntentActions.INTERNET_VALUE_KEY, false);
             }
         }
         // This is checked after the network info so that a no-connectivity flag always overrides a
         // connected state.
         if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
-            intent1.putExtra(IntentActions.INTERNET_VALUE_KEY, false);
+            localIntent.putExtra(IntentActions.INTERNET_VALUE_KEY, false);
         }
 
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
 
     }
 }

@@ -24,9 +24,9 @@ public class NetworkStateService extends GcmTaskService {
         AppLog.logEvent(TAG, "onRunTask");
         Intent intent = new Intent(IntentActions.INTERNET_LISTENER_ACTION);
 
-        boolean onLine = NetworkUtil.isNetworkConnected(this);
+        boolean online = NetworkUtil.isNetworkConnected(this);
 
-        intent.putExtra(IntentActions.INTERNET_VALUE_KEY, onLine);
+        intent.putExtra(IntentActions.INTERNET_VALUE_KEY, online);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         // schedule next task
