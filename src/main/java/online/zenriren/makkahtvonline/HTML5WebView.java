@@ -37,7 +37,7 @@ public class HTML5WebView extends WebView {
     boolean loading = false;
     int errorCount = 0;
 
-    private final int maxRetries = 10;
+    final int maxRetries = 10;
 
     public HTML5WebView(Context context) {
         super(context);

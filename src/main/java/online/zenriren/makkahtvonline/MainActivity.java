@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Scheduled only on API 24 and up. onDestroy cancels under the same check, so keep the two
         // conditions matched.
-        if (Build.VERSION.SDK_INT>=24)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
             NetworkUtil.scheduleNetworkStateTask(this);
 
     }
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy() {
 
         super.onDestroy();
-        if (Build.VERSION.SDK_INT>=24)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
             NetworkUtil.cancelNetworkStateTasks(this);
     }
 
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_main, container, false);
             // fragment_main must contain adView, since findViewById would return null otherwise.
-            if (Build.VERSION.SDK_INT>11) {
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
                 AdView adv = rootView.findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adv.loadAd(adRequest);

@@ -53,7 +53,7 @@ class PageWebViewClient extends WebViewClient {
         super.onReceivedError(view, request, error);
         // Only the first 10 errors of the page itself since the last finished page are reported;
         // a failed sub-resource leaves the page as it is.
-        if (request.isForMainFrame() && webView.errorCount < 10) {
+        if (request.isForMainFrame() && webView.errorCount < webView.maxRetries) {
             webView.errorCount++;
             AppLog.logEvent( "HTML5WebView", "onReceivedError");
             // The intent carries no extras, so receivers learn only that a load failed.

@@ -29,7 +29,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         }
         // This is checked after the network info so that a no-connectivity flag always overrides a
         // connected state.
-        if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
+        if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
             localIntent.putExtra(IntentActions.INTERNET_VALUE_KEY, false);
         }
 
