@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager= findViewById(R.id.container);
         viewPager.setAdapter(sectionsAdapter);
 
-        FloatingActionButton myFab = (FloatingActionButton)findViewById(R.id.fab);
+        FloatingActionButton myFab = findViewById(R.id.fab);
         myFab.setOnClickListener(new StreamClickListener(this));
 
         // Scheduled only on API 24 and up. onDestroy cancels under the same check, so keep the two
@@ -69,8 +69,6 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

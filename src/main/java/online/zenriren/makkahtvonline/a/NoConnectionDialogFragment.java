@@ -21,8 +21,7 @@ public class NoConnectionDialogFragment extends DialogFragment {
      * Takes no arguments because the dialog content comes from string resources.
      */
     public static NoConnectionDialogFragment newInstance() {
-        final NoConnectionDialogFragment fragment = new NoConnectionDialogFragment();
-        return fragment;
+        return new NoConnectionDialogFragment();
     }
 
     @Override
